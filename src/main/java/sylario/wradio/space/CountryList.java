@@ -1,0 +1,7 @@
+package sylario.wradio.space;
+
+/**
+ * Declares no members.
+ */
+public class CountryList {
+}
