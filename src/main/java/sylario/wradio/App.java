@@ -43,6 +43,9 @@ public class App extends Application implements Skin.ISkin {
 	public void onCreate() {
         // Create default skin
 		DefaultSkin = new Skin(getApplicationContext());
+		// The notification's close action; on API 33+ a receiver must say whether others may send.
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(exitReciver, new android.content.IntentFilter(BRO_EXIT_PLAYER), Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(exitReciver, new android.content.IntentFilter(BRO_EXIT_PLAYER));
 		// Creating an extended library configuration.
 		YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
 // Initializing the AppMetrica SDK.

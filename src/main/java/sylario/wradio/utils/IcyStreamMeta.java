@@ -101,11 +101,11 @@ public class IcyStreamMeta {
                 aSkipped += rawStream.skip(meta_offset - aSkipped);
             }
 
-            // The length byte counts 16-byte units, masked here to its low nibble, so 0x02 gives
-            // 32 bytes and the most read is 240.
-            int c = (rawStream.read() & 0x0F) * 16;
+            // The length byte counts 16-byte units, so 0x02 gives 32 bytes and the most read is
+            // 4080. readFully waits for the whole block; one read may return only part of it.
+            int c = (rawStream.read() & 0xFF) * 16;
             byte[] d = new byte[c];
-            rawStream.read(d, 0, c);
+            new java.io.DataInputStream(rawStream).readFully(d);
             rawStream.close();
 
             StringBuffer digest = new StringBuffer();
