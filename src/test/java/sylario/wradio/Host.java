@@ -1,5 +1,6 @@
 package sylario.wradio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,10 +18,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 public class Host {
     public static MediaPlayerService service;
+    static ActivityController<MainActivity> activity;
+    static ServiceController<MediaPlayerService> serviceController;
 
     public static ActivityController<MainActivity> start() {
         return start(UUID.randomUUID().toString());
@@ -38,15 +44,32 @@ public class Host {
 
     /** aid: the device's ANDROID_ID, which the servers know the user by. */
     public static ActivityController<MainActivity> start(String aid) {
+        stop();
+        // Frames wait for the clock as on a device: a visible spinner would else run the clock on.
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(86_400_000, 200));
         Robolectric.setupContentProvider(FacebookInitProvider.class, "sylario.wradio.FacebookInitProvider");
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, aid);
         Intent intent = new Intent(app, MediaPlayerService.class);
-        service = Robolectric.buildService(MediaPlayerService.class, intent).create().get();
+        serviceController = Robolectric.buildService(MediaPlayerService.class, intent).create();
+        service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, MediaPlayerService.class), service.onBind(intent));
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        run(200); // the first frames lay out the pager's pages
+        return activity;
+    }
+
+    /**
+     * Ends the last start's activity and service, as leaving the app does, so that their threads
+     * and receivers don't reach the next start. Either may have ended already.
+     */
+    public static void stop() {
+        try { if (activity != null) activity.pause().stop().destroy(); } catch (RuntimeException e) { }
+        try { if (serviceController != null) serviceController.destroy(); } catch (RuntimeException e) { }
+        activity = null;
+        serviceController = null;
     }
 
     /** Runs the main looper for about ms milliseconds of wall time. */
@@ -57,6 +80,13 @@ public class Host {
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until c holds, for ms milliseconds at most; fails if it never does. */
+    public static void until(long ms, BooleanSupplier c) {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.getAsBoolean() && System.currentTimeMillis() < end) run(100);
+        assertTrue(c.getAsBoolean());
     }
 
     /** The texts of the visible TextViews under v, in layout order. */
