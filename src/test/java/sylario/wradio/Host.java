@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -89,10 +90,10 @@ public class Host {
         assertTrue(c.getAsBoolean());
     }
 
-    /** The texts of the visible TextViews under v, in layout order. */
+    /** The texts of the TextViews under v that are on screen, in layout order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return out;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
         }
