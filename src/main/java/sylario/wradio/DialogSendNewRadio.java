@@ -86,15 +86,13 @@ public class DialogSendNewRadio {
                 postParams.set("stream", stream);
 
 
-                // The response is ignored, and the success toast below is shown without waiting
-                // for it.
+                // The toast waits for the answer, so a request that fails is not shown as sent.
                 new http(new http.res() {
                     @Override
                     public void processFinish(httpResponse output) {
+                        toast(ctx.getResources().getString(output.code == 200 ? R.string.request_success : R.string.request_error));
                     }
                 }).execute(new String[]{"https://api.stations.example/api/v2/request/radio/new", "POST", postParams.pull(), "", "{}"});
-
-                toast(ctx.getResources().getString(R.string.request_success));
 
             }
         } else {

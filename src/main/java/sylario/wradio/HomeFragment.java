@@ -146,6 +146,8 @@ public class HomeFragment extends Fragment {
      */
     public void reinitLocale(String locale, boolean set_user_locale) {
         this.setDefaultLocale(locale, set_user_locale);
+        this.locale = locale;
+        this.gl_params.set("locale", locale);
         try {
             this.db_Radio.reinitLocale(locale);
             this.country_list = db_Radio.getCountryFull();
@@ -385,12 +387,13 @@ public class HomeFragment extends Fragment {
                         block.add(new RadioField(jsonObj.getInt("id"), jsonObj.getInt("country"), jsonObj.getInt("region"), jsonObj.getInt("city"), jsonObj.getString("stream"), jsonObj.getString("title"), genreString.toString(),favorites,jsonObj.getInt("like"),jsonObj.getInt("dlike")));
                     }
                     if (scrolled) {
-                        radio_adapter.notifyItemRangeChanged(current_size, jsonArray.length());
+                        radio_adapter.notifyItemRangeInserted(current_size, jsonArray.length());
                     } else {
                         radio_adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    radio_adapter.notifyDataSetChanged();
                 }
                 // This callback is the only place that clears load_list. It runs after both
                 // success and parse failure, so the next request can start.

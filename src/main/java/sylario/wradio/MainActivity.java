@@ -188,6 +188,7 @@ public class MainActivity extends AppCompatActivity implements Skin.ISkin, Purch
         super.onCreate(savedInstanceState);
         if(getIntent().getBooleanExtra("EXIT", false)) {
             finish();
+            return;
         }
         FacebookSdk.setAutoLogAppEventsEnabled(true);
         AppLovinSdk.initializeSdk(this.getApplicationContext());
@@ -1263,6 +1264,7 @@ public void addNewRadio(){
     }
     public void openPlaylist(){
         is_search=false;
+        this.CURRENT_PAGE= VRadioMain.PL_TYPE.PLAYLIST;
         allData.getListRadio( pageViewAdapter.playlistFragment.audio_list);
         pageViewAdapter.playlistFragment.audio_list_adapter.notifyDataSetChanged();
         pageViewAdapter.playlistFragment.updateVisibility();

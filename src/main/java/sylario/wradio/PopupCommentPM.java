@@ -98,7 +98,7 @@ public class PopupCommentPM {
                 @Override
                 public void onClick(View v) {
 
-                    postpre(1);
+                    if (!onSendPost) postpre(1);
 
                     if (popupWindow.isShowing()) popupWindow.dismiss();
                 }
@@ -109,8 +109,8 @@ public class PopupCommentPM {
                 public void onClick(View v) {
 
                     // postpre(2) runs before dismiss so that onSendPost is already true and
-                    // onDismiss does not also post res 1.
-                    postpre(2);
+                    // onDismiss does not also post res 1. Nothing is posted after an earlier answer.
+                    if (!onSendPost) postpre(2);
 
                     open_playmarket();
 

@@ -301,20 +301,21 @@ public class SearchFragment extends Fragment {
                     }
 
                     if (next==true){
-                        radio_adapter.notifyItemRangeChanged( start_size, ar.length() );
+                        radio_adapter.notifyItemRangeInserted( start_size, ar.length() );
                     } else {
                         radio_adapter.notifyDataSetChanged();
                     }
-
-                    if (al.size()==0){
-                        is_not_search.setVisibility(View.VISIBLE);
-                        radio_Recycler.setVisibility(View.GONE);
-                    } else {
-                        is_not_search.setVisibility(View.GONE);
-                        radio_Recycler.setVisibility(View.VISIBLE);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    radio_adapter.notifyDataSetChanged();
+                }
+
+                if (al.size()==0){
+                    is_not_search.setVisibility(View.VISIBLE);
+                    radio_Recycler.setVisibility(View.GONE);
+                } else {
+                    is_not_search.setVisibility(View.GONE);
+                    radio_Recycler.setVisibility(View.VISIBLE);
                 }
 
                 // These are reset whether or not parsing succeeded, so later searches are not

@@ -6,6 +6,8 @@ import static sylario.wradio.Host.until;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
@@ -45,11 +47,13 @@ public class BrowseTest {
         assertEquals(7, city.getCount());
         assertPlace(home(a), 1, -1, -1);
 
-        // near the end the next page comes: 20 then 4
+        // near the end the next page comes: 20 then 4, inserted after the first 20
         Host.run(500);
         assertEquals(20, home(a).size());
+        List<String> inserted = inserted(h.radio_Recycler);
         h.radio_Recycler.scrollToPosition(19);
         until(4000, () -> home(a).size() == 24);
+        assertEquals(Arrays.asList("20+4"), inserted);
         assertPlace(home(a), 1, -1, -1);
         Host.run(500);
         assertEquals(24, new HashSet<>(ids(home(a))).size());
@@ -75,7 +79,10 @@ public class BrowseTest {
         assertEquals(View.GONE, a.findViewById(R.id.isLoadMore).getVisibility());
     }
 
-    /** DataBaseRadio reads the RU column for a Russian-speaking locale. */
+    /**
+     * DataBaseRadio reads the RU column for a Russian-speaking locale; a country picked outside
+     * that area reads EN again, and the next list requests carry its locale.
+     */
     @Test
     @Config(qualifiers = "ru-rRU-w360dp-h640dp-xhdpi")
     public void russianNamesForRuLocale() {
@@ -90,6 +97,12 @@ public class BrowseTest {
         until(4000, () -> home(a).size() == 5);
         assertEquals(Arrays.asList("Москва", "5"), Host.texts(region));
         assertPlace(home(a), 2, 4, -1);
+
+        HomeFragment h = a.pageViewAdapter.homeFragment;
+        h.reinitLocale("de", true);
+        assertEquals("Germany", h.country_list.get(0).name);
+        until(4000, () -> home(a).size() == 6 && home(a).get(0).country == 3);
+        assertTrue(SearchTest.logged("radio/list", "locale=de", "aid=" + a.androidID) > 0);
     }
 
     /** DataBaseRadio takes a "gb" device as the catalogue's "uk". */
@@ -132,6 +145,16 @@ public class BrowseTest {
         public Socket createSocket(String h, int p, InetAddress l, int lp) throws IOException { throw new ConnectException("unreachable"); }
         public Socket createSocket(InetAddress h, int p) throws IOException { throw new ConnectException("unreachable"); }
         public Socket createSocket(InetAddress h, int p, InetAddress l, int lp) throws IOException { throw new ConnectException("unreachable"); }
+    }
+
+    /** The ranges the list's adapter reports inserted from now on, as "start+count". */
+    static List<String> inserted(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { out.add(start + "+" + count); }
+        });
+        return out;
     }
 
     static ArrayList<RadioField> home(MainActivity a) {

@@ -60,7 +60,7 @@ public class NewsTest {
         assertEquals(a.getString(R.string.title_short), ShadowToast.getTextOfLatestToast());
         a.mNavigationView.getMenu().performIdentifierAction(R.id.add_radio, 0);
         propose(name);
-        assertEquals(a.getString(R.string.request_success), ShadowToast.getTextOfLatestToast());
+        until(6000, () -> a.getString(R.string.request_success).equals(ShadowToast.getTextOfLatestToast()));
 
         View p = openNews(a);
         p.findViewById(R.id.clear).performClick();

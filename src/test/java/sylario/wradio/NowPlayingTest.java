@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import sylario.wradio.space.AudioField;
+import sylario.wradio.utils.IcyStreamMeta;
 
 /**
  * Job 6: the stream's ICY title reaches the panel and the history, and the music search adds
@@ -36,6 +37,27 @@ import sylario.wradio.space.AudioField;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NowPlayingTest {
+    /**
+     * IcyStreamMeta: a Windows-1251 title is read as such; a stream that ends before its first
+     * metadata block is an error, not an endless wait.
+     */
+    @Test
+    public void icyWindows1251AndStreamEndingEarly() throws Exception {
+        IcyStreamMeta icy = new IcyStreamMeta("https://stations.example/stream/133");
+        icy.refreshMeta();
+        assertFalse(icy.isError());
+        assertEquals("Уральский Гранит", icy.Artist());
+
+        IcyStreamMeta cut = new IcyStreamMeta("https://stations.example/stream/145");
+        Thread t = new Thread(cut::refreshMeta);
+        t.setDaemon(true);
+        t.start();
+        t.join(5000);
+        assertFalse(t.isAlive());
+        assertTrue(cut.isError());
+        assertFalse(cut.isValid());
+    }
+
     @Test
     public void titleReachesPanelAndHistoryAndIsLookedUp() throws Exception {
         MainActivity a = start();

@@ -73,6 +73,10 @@ public class PlayerTest {
         // the second page in, so the list's ends stay put: all 24 US stations
         list.scrollToPosition(19);
         until(5000, () -> list.getAdapter().getItemCount() == 24);
+        // next before any station was chosen: the one after the first
+        a.button_next.performClick();
+        idle(400);
+        assertPlaying(a, a.vRadioMain.getAudioList(FULL).get(1));
         play(a, 101);
         a.button_play.performClick();
         idle(100);

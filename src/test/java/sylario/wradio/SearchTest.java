@@ -17,6 +17,9 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +41,10 @@ public class SearchTest {
         s = a.pageViewAdapter.searchFragment;
     }
 
-    /** One character does not search; two or more do; a word nothing matches shows the placeholder. */
+    /**
+     * One character does not search; two or more do; a word nothing matches, or a search that
+     * fails, shows the placeholder.
+     */
     @Test
     public void byWord() {
         s.search_text.setText("j");
@@ -50,6 +56,17 @@ public class SearchTest {
         until(6000, () -> found() == 2);
         assertEquals(View.GONE, s.is_not_search.getVisibility());
         assertTrue(Host.texts(s.radio_Recycler).containsAll(Arrays.asList("Golden Gate Jazz", "Petersburg Jazz Club")));
+
+        SSLSocketFactory was = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new BrowseTest.Unreachable());
+        try {
+            s.search_text.setText("rock");
+            until(6000, () -> found() == 0);
+            assertEquals(View.VISIBLE, s.is_not_search.getVisibility());
+            assertEquals(0, s.radio_adapter.getItemCount());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(was);
+        }
 
         s.search_text.setText("qqq");
         until(6000, () -> found() == 0);
@@ -77,8 +94,10 @@ public class SearchTest {
 
         pickGenre(R.id.c_pop, 0);
         until(6000, () -> found() == 20);
+        List<String> inserted = BrowseTest.inserted(s.radio_Recycler);
         s.radio_Recycler.scrollToPosition(19);
         until(6000, () -> found() == 21);
+        assertEquals(Arrays.asList("20+1"), inserted);
 
         pickGenre(R.id.c_jazz, 5);
         until(6000, () -> found() == 2);

@@ -1,8 +1,10 @@
 package sylario.wradio;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 import static sylario.wradio.Host.until;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.View;
@@ -11,9 +13,14 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.facebook.internal.FacebookInitProvider;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,14 +47,22 @@ public class StartTest {
 
         // each tab opens its page and marks only itself
         designGroup[] tabs = {a.menu_home, a.menu_favorite, a.menu_search, a.menu_playlist};
-        VRadioMain.PL_TYPE[] pages = {VRadioMain.PL_TYPE.FULL_SEARCH, VRadioMain.PL_TYPE.FAVORITES, VRadioMain.PL_TYPE.SEARCH};
+        VRadioMain.PL_TYPE[] pages = {VRadioMain.PL_TYPE.FULL_SEARCH, VRadioMain.PL_TYPE.FAVORITES, VRadioMain.PL_TYPE.SEARCH,
+                VRadioMain.PL_TYPE.PLAYLIST};
         for (int t : new int[]{1, 2, 3, 0}) {
             tabs[t].performClick();
             Host.run(100);
             assertEquals(t, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewpagerXS)).getCurrentItem());
             for (int i = 0; i < 4; i++) assertEquals(i == t, color(tabs[i]) == TAB_ON);
-            if (t < 3) assertEquals(pages[t], a.CURRENT_PAGE);
+            assertEquals(pages[t], a.CURRENT_PAGE);
         }
+        // Back on a page other than home leaves the app
+        tabs[3].performClick();
+        Host.run(100);
+        a.onBackPressed();
+        assertTrue(shadowOf(a).isTaskMovedToBack());
+        tabs[0].performClick();
+        Host.run(100);
 
         // the drawer opens from the menu button and holds the four items and the version
         a.open_menu.performClick();
@@ -71,6 +86,21 @@ public class StartTest {
         a.onBackPressed();
         assertEquals(View.GONE, a.big_player.getVisibility());
         assertFalse(a.isFinishing());
+    }
+
+    /** Launched to exit: it finishes at once, and starts neither the player service nor requests. */
+    @Test
+    public void exitIntentFinishesAtOnce() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "sylario.wradio.FacebookInitProvider");
+        Intent exit = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("EXIT", true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, exit).create();
+        try {
+            assertTrue(c.get().isFinishing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertNull(c.get().main_server);
+        } finally {
+            c.destroy();
+        }
     }
 
     /** Draws frames as a device does (Robolectric draws none), so the drawer's slide runs. */

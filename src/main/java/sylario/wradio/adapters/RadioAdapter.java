@@ -72,8 +72,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioItem>{
 
                 // Example: 40 items with the last visible at 32 gives 40 <= 32 + 8, so a load
                 // fires. isLoading stays true until the caller clears it. This check reads the
-                // list given to the constructor, not the block field.
-                if(is_need_scrollLoad)if (!isLoading && block.size() < max_size && totalItemCount <= (lastVisibleItem + visibleThreshold)){
+                // current block field, so a list swapped in by setList counts.
+                if(is_need_scrollLoad)if (!isLoading && RadioAdapter.this.block.size() < max_size && totalItemCount <= (lastVisibleItem + visibleThreshold)){
                     if (onLoadMoreListener != null) { onLoadMoreListener.onLoadMore(); }
                     isLoading = true;
                 }

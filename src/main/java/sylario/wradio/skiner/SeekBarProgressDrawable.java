@@ -34,6 +34,7 @@ public class SeekBarProgressDrawable extends ClipDrawable {
     @Override
     public void setAlpha(int alpha) {
         mPaint.setAlpha(alpha);
+        super.setAlpha(alpha);
     }
 
     @Override

@@ -46,6 +46,10 @@ public class StrUtils {
         int imsec = (int) ((Math.abs(sec) - isec) * 1000);
         if (showMillisOnTime && imsec > 0) {
             t.append(".");
+            if (imsec < 100)
+                t.append('0');
+            if (imsec < 10)
+                t.append('0');
             t.append(imsec);
         }
 

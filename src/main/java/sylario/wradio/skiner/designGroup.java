@@ -185,6 +185,7 @@ public class designGroup extends FrameLayout {
             image_mask = a.getString(10);
 
             image_over = a.getString(11);
+            a.recycle();
         }
     }
 
@@ -275,6 +276,7 @@ public class designGroup extends FrameLayout {
             maskRect.set(0, 0, w, h);
             if (maskBitmap != null && !maskBitmap.isRecycled())
                 maskBitmap.recycle();
+            maskBitmap = null;
             // A hardware layer makes DST_IN composite against the view's own layer rather than
             // against what lies behind the view.
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -282,13 +284,15 @@ public class designGroup extends FrameLayout {
             blackPaint.setStyle(Style.FILL);
             updateRadiusState();
             // With caching, a bitmap is built only if the key is absent. The first view of a given
-            // size fixes the mask for every view of that size, whatever its radius.
+            // size fixes the mask for every view of that size, whatever its radius. A view of zero
+            // width or height gets no mask.
+            Bitmap mask = makeBitmapMask();
             if (cacheMask) {
                 codeName(w, h);
-                if (!skin.isCachedBitmap(xcodename))
-                    skin.putCachedBitmap(xcodename, makeBitmapMask().extractAlpha());
-            } else
-                maskBitmap = makeBitmapMask().extractAlpha();
+                if (!skin.isCachedBitmap(xcodename) && mask != null)
+                    skin.putCachedBitmap(xcodename, mask.extractAlpha());
+            } else if (mask != null)
+                maskBitmap = mask.extractAlpha();
         } else if (image_mask != null) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
@@ -484,7 +488,7 @@ public class designGroup extends FrameLayout {
         // The mask keeps only the parts of the content inside the rounded rect
         if (maskBitmap != null) {
             canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
-        } else if (cacheMask) {
+        } else if (cacheMask && skin.isCachedBitmap(xcodename)) {
             // Reads the shared mask using the key set by the last makeStates.
             canvas.drawBitmap(skin.getCachedBitmap(xcodename), 0, 0, maskPaint);
         }

@@ -51,9 +51,10 @@ public class ratingSlider extends AppCompatSeekBar {
         if (attrs != null && context != null) {
             TypedArray a = context.getTheme().
                     obtainStyledAttributes(attrs, R.styleable.ratingSlider, 0, 0);
-            // Both default to 0 when absent. startLoad loads both ids, so they must be set in XML.
+            // Both default to 0 when absent; startLoad then keeps the default track.
             background = a.getResourceId(0, 0);
             progress = a.getResourceId(1, 0);
+            a.recycle();
         }
         // Zero padding lets the track bounds set in startLoad cover the full view.
         setPadding(0, 0, 0, 0);
@@ -72,6 +73,7 @@ public class ratingSlider extends AppCompatSeekBar {
     }
 
     private void startLoad() {
+        if (background == 0 || progress == 0) return;
         Drawable backgroundDrawable = getResources().getDrawable(background);
 
         Drawable progressDrawable = getResources().getDrawable(progress);

@@ -70,13 +70,13 @@ public class Cookie implements Serializable {
 
     /**
      * Appends pairs without checking for duplicates. A piece without "=" throws
-     * ArrayIndexOutOfBoundsException, and "k=a=b" keeps only "a".
+     * ArrayIndexOutOfBoundsException, and "k=a=b" keeps "a=b".
      */
     public void fromString(String x){
         String arr[] = x.split(";");
         for(String a:arr){
-            String k = a.split("=")[0];
-            String v = a.split("=")[1];
+            String k = a.split("=", 2)[0];
+            String v = a.split("=", 2)[1];
             array.add(new ObjectJS(k,v));
         }
     }
@@ -89,14 +89,15 @@ public class Cookie implements Serializable {
     }
     /**
      * Only the first segment of the header ("name=value") is used; attributes after ";" are
-     * ignored. A value of "DELETED" removes the cookie, e.g. "sid=DELETED; path=/" drops sid.
+     * ignored. The value runs to that ";", "=" included; "sid=" gives an empty value. A value of
+     * "DELETED" removes the cookie, e.g. "sid=DELETED; path=/" drops sid.
      */
     void findAndReplace(String args){
 
         String A[] = args.split(";");
-        String C[] = A[0].split("=");
+        String C[] = A[0].split("=", 2);
         String name = C[0];
-        String value = args.split(";")[0].split("=")[1];
+        String value = C.length > 1 ? C[1] : "";
 
         Boolean IsFound = false;
         for (int i=0;i<array.size();i++){

@@ -38,6 +38,7 @@ public class DataBaseRadio extends SQLiteOpenHelper {
 
     public void reinitLocale(String locale){
         this.locale = locale;
+        DEF_TITLE = "EN";
 
         // matches() needs the whole string, so "ru_RU" does not select RU.
         if(locale.matches("(ru|by|kg|kz|md|ua)")) DEF_TITLE = "RU";
@@ -201,7 +202,7 @@ public class DataBaseRadio extends SQLiteOpenHelper {
 
     /**
      * Copies the bundled raw database only when the target file is absent, so an existing file is
-     * never replaced.
+     * never replaced. A copy that fails partway is deleted.
      */
     public static void check_or_copy_data(Context ctx){
         // Used only to locate the databases directory.
@@ -231,6 +232,8 @@ public class DataBaseRadio extends SQLiteOpenHelper {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy would stay as the database: removed, the next start copies again.
+                des.delete();
             } finally {
                 try {
                     in.close();

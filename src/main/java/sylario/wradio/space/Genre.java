@@ -263,7 +263,7 @@ public class Genre {
         sub.add("mantra");       
         sub.add("spiritual");
         sub.add("buddhist");
-        sub.add("christian  pop");
+        sub.add("christian pop");
         sub.add("gurbani");
         sub.add("kirtan");
 

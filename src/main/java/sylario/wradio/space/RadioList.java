@@ -24,6 +24,7 @@ public class RadioList {
 			return this.field;
 		}
 		if(this.list.size() > index) {
+			this.field = this.list.get(index);
 			return this.field;
 		}
 		if(this.list.size() == 0) {

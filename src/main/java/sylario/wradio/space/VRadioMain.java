@@ -8,6 +8,7 @@ public class VRadioMain {
 		FULL_SEARCH,
 		FAVORITES,
 		SEARCH,
+		PLAYLIST,
 	}
 	public PL_TYPE playingList;
 
@@ -23,6 +24,7 @@ public class VRadioMain {
 		list.put(PL_TYPE.FULL_SEARCH,new RadioList());
 		list.put(PL_TYPE.FAVORITES,new RadioList());
 		list.put(PL_TYPE.SEARCH,new RadioList());
+		list.put(PL_TYPE.PLAYLIST,new RadioList());
 	}
 	public ArrayList<RadioField> getAudioList(PL_TYPE type) {
 		return list.get(type).list;

@@ -39,7 +39,7 @@ public class VRadioPlaylist {
 	}
 	public void prevAudio(){
 		position--;
-		// Wraps around to the last station. On an empty list this leaves position at -1.
-		position = (position < 0?this.list.size()-1:position);
+		// Wraps around to the last station. On an empty list position stays 0.
+		position = (position < 0?Math.max(this.list.size()-1,0):position);
 	}
 }

@@ -20,7 +20,7 @@ public class FileCache {
         //Find the dir to save cached images
 
         if (isExternalStorageWritable()) {
-            cacheDir = new File(Environment.getDownloadCacheDirectory(), "TTImages_cache");
+            cacheDir = new File(context.getExternalCacheDir(), "TTImages_cache");
         } else {
             cacheDir = context.getCacheDir();
         }

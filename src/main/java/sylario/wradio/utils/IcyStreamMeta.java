@@ -68,6 +68,8 @@ public class IcyStreamMeta {
     }
 
     private void retreiveMetadata() {
+        isError = false;
+        BufferedInputStream rawStream = null;
         try {
             URLConnection con = streamUrl.openConnection();
             // Asks the server to interleave metadata blocks into the audio; icy-metaint then gives
@@ -77,7 +79,7 @@ public class IcyStreamMeta {
             con.setReadTimeout(3000);
             con.setRequestProperty("Connection", "close");
             con.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.149 Safari/537.36");
-            BufferedInputStream rawStream = new BufferedInputStream(con.getInputStream());
+            rawStream = new BufferedInputStream(con.getInputStream());
             String metaint = con.getHeaderField("icy-metaint");
 
             //Если метаданных не нашли
@@ -96,9 +98,12 @@ public class IcyStreamMeta {
 
             aSkipped = 0;
             // skip may consume fewer bytes than asked, so this loops until exactly meta_offset
-            // audio bytes are passed and the next byte is the block length.
+            // audio bytes are passed and the next byte is the block length. skip gives 0 once the
+            // stream has ended.
             while (aSkipped < meta_offset) {
-                aSkipped += rawStream.skip(meta_offset - aSkipped);
+                long skipped = rawStream.skip(meta_offset - aSkipped);
+                if (skipped == 0) throw new java.io.EOFException("stream ended before its metadata");
+                aSkipped += skipped;
             }
 
             // The length byte counts 16-byte units, so 0x02 gives 32 bytes and the most read is
@@ -118,7 +123,7 @@ public class IcyStreamMeta {
                 int c1 = d[i] & 0xff;
                 if (c1 > 0x80) {
                     int c2 = d[++i] & 0xff;
-                    if ((c1 & 0xE0) != 0xC0 & (c2 & 0xC0) != 0x80) {
+                    if ((c1 & 0xE0) != 0xC0 || (c2 & 0xC0) != 0x80) {
                         System.out.println("DETECT_WIN1251");
                         DETECT_WIN1251 = true;
                         break;
@@ -156,6 +161,13 @@ public class IcyStreamMeta {
 
         } catch (Exception e){
             e.printStackTrace();
+            isError = true;
+        } finally {
+            try {
+                if (rawStream != null) rawStream.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -50,11 +50,13 @@ public class ImageLoader {
 	
 	public ImageLoader(Context context){
 		this.ctx = context;
+		THUMBS_DIR = new FileCache(context).getFile("");
 		executorService=Executors.newFixedThreadPool(5);
 	}
 
 	public ImageLoader(Context context, final int fixSize){
         this.ctx = context;
+        THUMBS_DIR = new FileCache(context).getFile("");
         this.fixSize = fixSize;
         executorService=Executors.newFixedThreadPool(5);
 
@@ -237,6 +239,7 @@ public class ImageLoader {
 	        conn.setReadTimeout(30000);
 	        conn.setInstanceFollowRedirects(true);
 	        Bitmap bitmap=BitmapFactory.decodeStream(conn.getInputStream());
+	        conn.disconnect();
 	        return bitmap;
 	    } catch (Throwable ex){
 	       ex.printStackTrace();
@@ -335,11 +338,12 @@ public class ImageLoader {
             if(imageViewReusedGrid(photoToLoad))
                 return;
             ArrayList<Bitmap> grid_list = new ArrayList<Bitmap>();
-            // One download per URL, in order; a failed download leaves a null entry.
+            // One download per URL, in order; a failed download is left out.
             for (int i = 0; i < photoToLoad.url.size(); i++){
-                grid_list.add(getBitmap(photoToLoad.id, photoToLoad.url.get(i)));
+                Bitmap b = getBitmap(photoToLoad.id, photoToLoad.url.get(i));
+                if (b != null) grid_list.add(b);
             }
-            Bitmap bmp=makeGridCover(grid_list);
+            Bitmap bmp=grid_list.isEmpty() ? null : makeGridCover(grid_list);
             memoryCache.put(photoToLoad.id, bmp);
             if(imageViewReusedGrid(photoToLoad))
                 return;

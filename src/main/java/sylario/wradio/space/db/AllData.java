@@ -189,6 +189,7 @@ public class AllData extends SQLiteOpenHelper {
             }
             while (c.moveToNext());
         }
+        c.close();
         SQLiteDatabase wdb = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("radio_id", id);
