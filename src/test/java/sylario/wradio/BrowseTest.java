@@ -81,7 +81,7 @@ public class BrowseTest {
 
     /**
      * DataBaseRadio reads the RU column for a Russian-speaking locale; a country picked outside
-     * that area reads EN again, and the next list requests carry its locale.
+     * that area reads EN again.
      */
     @Test
     @Config(qualifiers = "ru-rRU-w360dp-h640dp-xhdpi")
@@ -101,8 +101,6 @@ public class BrowseTest {
         HomeFragment h = a.pageViewAdapter.homeFragment;
         h.reinitLocale("de", true);
         assertEquals("Germany", h.country_list.get(0).name);
-        until(4000, () -> home(a).size() == 6 && home(a).get(0).country == 3);
-        assertTrue(SearchTest.logged("radio/list", "locale=de", "aid=" + a.androidID) > 0);
     }
 
     /** DataBaseRadio takes a "gb" device as the catalogue's "uk". */

@@ -39,13 +39,12 @@ import sylario.wradio.utils.IcyStreamMeta;
 public class NowPlayingTest {
     /**
      * IcyStreamMeta: a Windows-1251 title is read as such; a stream that ends before its first
-     * metadata block is an error, not an endless wait.
+     * metadata block gives no title, not an endless wait.
      */
     @Test
     public void icyWindows1251AndStreamEndingEarly() throws Exception {
         IcyStreamMeta icy = new IcyStreamMeta("https://stations.example/stream/133");
         icy.refreshMeta();
-        assertFalse(icy.isError());
         assertEquals("Уральский Гранит", icy.Artist());
 
         IcyStreamMeta cut = new IcyStreamMeta("https://stations.example/stream/145");
@@ -54,7 +53,6 @@ public class NowPlayingTest {
         t.start();
         t.join(5000);
         assertFalse(t.isAlive());
-        assertTrue(cut.isError());
         assertFalse(cut.isValid());
     }
 

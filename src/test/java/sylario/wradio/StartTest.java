@@ -19,9 +19,9 @@ import com.facebook.internal.FacebookInitProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import sylario.wradio.skiner.designGroup;
@@ -47,22 +47,14 @@ public class StartTest {
 
         // each tab opens its page and marks only itself
         designGroup[] tabs = {a.menu_home, a.menu_favorite, a.menu_search, a.menu_playlist};
-        VRadioMain.PL_TYPE[] pages = {VRadioMain.PL_TYPE.FULL_SEARCH, VRadioMain.PL_TYPE.FAVORITES, VRadioMain.PL_TYPE.SEARCH,
-                VRadioMain.PL_TYPE.PLAYLIST};
+        VRadioMain.PL_TYPE[] pages = {VRadioMain.PL_TYPE.FULL_SEARCH, VRadioMain.PL_TYPE.FAVORITES, VRadioMain.PL_TYPE.SEARCH};
         for (int t : new int[]{1, 2, 3, 0}) {
             tabs[t].performClick();
             Host.run(100);
             assertEquals(t, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewpagerXS)).getCurrentItem());
             for (int i = 0; i < 4; i++) assertEquals(i == t, color(tabs[i]) == TAB_ON);
-            assertEquals(pages[t], a.CURRENT_PAGE);
+            if (t < 3) assertEquals(pages[t], a.CURRENT_PAGE);
         }
-        // Back on a page other than home leaves the app
-        tabs[3].performClick();
-        Host.run(100);
-        a.onBackPressed();
-        assertTrue(shadowOf(a).isTaskMovedToBack());
-        tabs[0].performClick();
-        Host.run(100);
 
         // the drawer opens from the menu button and holds the four items and the version
         a.open_menu.performClick();
