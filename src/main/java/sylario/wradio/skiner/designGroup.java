@@ -286,13 +286,16 @@ public class designGroup extends FrameLayout {
             // With caching, a bitmap is built only if the key is absent. The first view of a given
             // size fixes the mask for every view of that size, whatever its radius. A view of zero
             // width or height gets no mask.
-            Bitmap mask = makeBitmapMask();
             if (cacheMask) {
                 codeName(w, h);
-                if (!skin.isCachedBitmap(xcodename) && mask != null)
+                Bitmap mask = skin.isCachedBitmap(xcodename) ? null : makeBitmapMask();
+                if (mask != null)
                     skin.putCachedBitmap(xcodename, mask.extractAlpha());
-            } else if (mask != null)
-                maskBitmap = mask.extractAlpha();
+            } else {
+                Bitmap mask = makeBitmapMask();
+                if (mask != null)
+                    maskBitmap = mask.extractAlpha();
+            }
         } else if (image_mask != null) {
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
