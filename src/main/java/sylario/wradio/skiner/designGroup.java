@@ -164,27 +164,27 @@ public class designGroup extends FrameLayout {
         if (attrs != null && context != null) {
             TypedArray a = context.getTheme().
                     obtainStyledAttributes(attrs, R.styleable.designGroup, 0, 0);
-            rect = a.getString(18);
-            margins = a.getString(14);
-            state = a.getInt(26, 0);
-            scale = a.getString(16);
-            radius = a.getString(15);
-            padding = a.getString(19);
-            borders = a.getString(4);
-            background_color = a.getString(1);
-            background_draws = a.getString(2);
-            border_left = a.getString(6);
-            border_top = a.getString(8);
-            border_right = a.getString(7);
-            border_bottom = a.getString(5);
+            rect = a.getString(R.styleable.designGroup_skin);
+            margins = a.getString(R.styleable.designGroup_margins);
+            state = a.getInt(R.styleable.designGroup_state, 0);
+            scale = a.getString(R.styleable.designGroup_scale);
+            radius = a.getString(R.styleable.designGroup_radius);
+            padding = a.getString(R.styleable.designGroup_skin_padding);
+            borders = a.getString(R.styleable.designGroup_border);
+            background_color = a.getString(R.styleable.designGroup_background_color);
+            background_draws = a.getString(R.styleable.designGroup_background_draws);
+            border_left = a.getString(R.styleable.designGroup_border_left);
+            border_top = a.getString(R.styleable.designGroup_border_top);
+            border_right = a.getString(R.styleable.designGroup_border_right);
+            border_bottom = a.getString(R.styleable.designGroup_border_bottom);
 
-            cacheMask = a.getBoolean(9, false);
+            cacheMask = a.getBoolean(R.styleable.designGroup_cache_mask, false);
 
-            skin_tile = a.getString(20);
+            skin_tile = a.getString(R.styleable.designGroup_skin_tile);
 
-            image_mask = a.getString(10);
+            image_mask = a.getString(R.styleable.designGroup_image_mask);
 
-            image_over = a.getString(11);
+            image_over = a.getString(R.styleable.designGroup_image_over);
             a.recycle();
         }
     }

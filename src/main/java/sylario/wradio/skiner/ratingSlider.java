@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
@@ -52,8 +53,8 @@ public class ratingSlider extends AppCompatSeekBar {
             TypedArray a = context.getTheme().
                     obtainStyledAttributes(attrs, R.styleable.ratingSlider, 0, 0);
             // Both default to 0 when absent; startLoad then keeps the default track.
-            background = a.getResourceId(0, 0);
-            progress = a.getResourceId(1, 0);
+            background = a.getResourceId(R.styleable.ratingSlider_background, 0);
+            progress = a.getResourceId(R.styleable.ratingSlider_progress, 0);
             a.recycle();
         }
         // Zero padding lets the track bounds set in startLoad cover the full view.
@@ -87,7 +88,7 @@ public class ratingSlider extends AppCompatSeekBar {
         bounds.bottom = getHeight();
 
         Drawable[] layers = new Drawable[]{backgroundDrawable, new SeekBarProgressDrawable(progressDrawable,
-                Gravity.START, 1, ctx)};
+                Gravity.START, ClipDrawable.HORIZONTAL, ctx)};
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         // These ids let the platform ProgressBar find which layer to scale with the progress
         // level.
