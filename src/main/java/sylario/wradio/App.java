@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.multidex.MultiDex;
 
@@ -44,8 +46,8 @@ public class App extends Application implements Skin.ISkin {
         // Create default skin
 		DefaultSkin = new Skin(getApplicationContext());
 		// The notification's close action; on API 33+ a receiver must say whether others may send.
-		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(exitReciver, new android.content.IntentFilter(BRO_EXIT_PLAYER), Context.RECEIVER_NOT_EXPORTED);
-		else registerReceiver(exitReciver, new android.content.IntentFilter(BRO_EXIT_PLAYER));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(exitReciver, new IntentFilter(BRO_EXIT_PLAYER), Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(exitReciver, new IntentFilter(BRO_EXIT_PLAYER));
 		// Creating an extended library configuration.
 		YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
 // Initializing the AppMetrica SDK.

@@ -76,7 +76,7 @@ public class MediaPlayerService extends Service {
         showNotification("WRadio");
         // The sender is this app only.
         IntentFilter filter = new IntentFilter(MainActivity.PLAY_NEW_AUDIO);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(playNewAudio, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(playNewAudio, filter, Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(playNewAudio, filter);
     }
 

@@ -214,7 +214,7 @@ public class PopupSelectGenre {
 
 
         AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(activity, 4);
+        builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 
         // gname must be a key of genres. For a missing key, genre is null and the next line
         // throws.

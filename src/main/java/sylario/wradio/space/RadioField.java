@@ -36,7 +36,7 @@ public class RadioField {
 	 */
 	private String txt(String text) {
 		if(text == null)return "";
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return Html.fromHtml(text,Html.FROM_HTML_MODE_LEGACY).toString();
 		} else {
 			return Html.fromHtml(text).toString();
