@@ -92,7 +92,7 @@ public class DialogSendNewRadio {
                     public void processFinish(httpResponse output) {
                         toast(ctx.getResources().getString(output.code == 200 ? R.string.request_success : R.string.request_error));
                     }
-                }).execute(new String[]{"https://api.stations.example/api/v2/request/radio/new", "POST", postParams.pull(), "", "{}"});
+                }).execute("https://api.stations.example/api/v2/request/radio/new", "POST", postParams.pull(), "", "{}");
 
             }
         } else {

@@ -1075,7 +1075,6 @@ public void addNewRadio(){
         DataBaseRadio db_Radio = pageViewAdapter.homeFragment.db_Radio;
 
         String country=db_Radio.getCountryName(ra.country);
-        country=pageViewAdapter.homeFragment.db_Radio.getCountryName(ra.country);
         String region=db_Radio.getRegionName(ra.region);
         String cities=db_Radio.getCityName(ra.city);
         f_country.setText(country);

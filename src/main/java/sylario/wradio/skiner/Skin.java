@@ -38,7 +38,7 @@ public class Skin {
      * Truncates toward zero: 3 dp at density 2.75 and scale 1 is 8.25, which gives 8 pixels.
      */
     public int dpToPixels(float dp, float scale) {
-        return (int)(((double) dp * (double) (fDensity * scale)) + 0);
+        return (int) ((double) dp * (fDensity * scale));
     }
 
     public Bitmap getCachedBitmap(String key) {

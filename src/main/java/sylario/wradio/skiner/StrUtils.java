@@ -217,7 +217,7 @@ public class StrUtils {
                 iUnit = s.indexOf(" ");
             }
 
-            w = Integer.valueOf((String) s.substring(0, iUnit));
+            w = Integer.valueOf(s.substring(0, iUnit));
             if (!bUnitPx) {
                 w = mskin.dpToPixels(w, 1);
             }
