@@ -29,9 +29,9 @@ public class IcyStreamMeta {
 
         public boolean isMeta = true;
 
-        public MetaDataIceStream(String art, String tit, Boolean isMeta2){
+        public MetaDataIceStream(String art, String tit, Boolean isMeta){
             title = tit;
-            isMeta = isMeta2;
+            this.isMeta = isMeta;
             artist = art;
         }
     }
@@ -94,9 +94,7 @@ public class IcyStreamMeta {
             System.out.println("meta_offset :" + meta_offset);
 
 
-            long aSkipped;
-
-            aSkipped = 0;
+            long aSkipped = 0;
             // skip may consume fewer bytes than asked, so this loops until exactly meta_offset
             // audio bytes are passed and the next byte is the block length. skip gives 0 once the
             // stream has ended.
@@ -188,13 +186,11 @@ public class IcyStreamMeta {
                     if (matcher.group(1).length() == 0 && matcher.group(2).length() == 0) {
                         return new MetaDataIceStream("Метаданные", "их нет", false);
                     } else {
-                        MetaDataIceStream data_returned = new MetaDataIceStream(matcher.group(1), matcher.group(2));
-                        return data_returned;
+                        return new MetaDataIceStream(matcher.group(1), matcher.group(2));
                     }
                 } else if (matcher_no_artist.find()) {
                     if(matcher_no_artist.group(1).length() != 0) {
-                        MetaDataIceStream data_returned = new MetaDataIceStream(matcher_no_artist.group(1), "");
-                        return data_returned;
+                        return new MetaDataIceStream(matcher_no_artist.group(1), "");
                     }
                     else return new MetaDataIceStream("Метаданные", "их нет", false);
                 } else {

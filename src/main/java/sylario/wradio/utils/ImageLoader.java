@@ -71,9 +71,7 @@ public class ImageLoader {
 	 */
 	public void DisplayImage(int loader, String track_id, ImageView imageView, String vk_url)
     {
-        String track_picture=null;
-
-            track_picture = "_vk_" + track_id;
+        String track_picture = "_vk_" + track_id;
             File temp_dir = new File(THUMBS_DIR,track_picture);
             if(temp_dir.exists()){
                 imageView.setImageBitmap(BitmapFactory.decodeFile(temp_dir.getAbsolutePath()));
@@ -89,9 +87,7 @@ public class ImageLoader {
 	
 	public void DisplayImage(Drawable loader, String track_id, ImageView imageView, String vk_url)
     {
-        String track_picture=null;
-
-            track_picture = "_vk_" + track_id;
+        String track_picture = "_vk_" + track_id;
             File temp_dir = new File(THUMBS_DIR,track_picture);
             if(temp_dir.exists()){
                 imageView.setImageBitmap(BitmapFactory.decodeFile(temp_dir.getAbsolutePath()));
@@ -283,10 +279,10 @@ public class ImageLoader {
 		public String id;
 		public ImageView imageView;
 		
-		public PhotoToLoad(String i, String u, ImageView i2){
-			url=u; 
-			id = i;
-			imageView=i2;
+		public PhotoToLoad(String id, String url, ImageView imageView){
+			this.url=url;
+			this.id = id;
+			this.imageView=imageView;
 		}
 	}
 
@@ -296,10 +292,10 @@ public class ImageLoader {
         public String id;
         public ImageView imageView;
 
-        public PhotoToLoadGrid(String i, ArrayList<String> u, ImageView i2){
-            url=u;
-            id = i;
-            imageView=i2;
+        public PhotoToLoadGrid(String id, ArrayList<String> url, ImageView imageView){
+            this.url=url;
+            this.id = id;
+            this.imageView=imageView;
         }
     }
 	
