@@ -76,7 +76,7 @@ public class PopupCommentPM {
                 public void onClick(View v) {
                     // A background tap counts as "no" unless an answer was already posted. It
                     // closes the popup only after the timer below sets disable_close.
-                    if (!onSendPost) postpre(1);
+                    if (!onSendPost) postReview(1);
                     if (popupWindow.isShowing() && disable_close) popupWindow.dismiss();
                 }
             });
@@ -88,9 +88,9 @@ public class PopupCommentPM {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    // Any other dismissal, such as Back, also counts as "no". postpre sets
+                    // Any other dismissal, such as Back, also counts as "no". postReview sets
                     // onSendPost first, so a button press followed by dismiss never posts twice.
-                    if (!onSendPost) postpre(1);
+                    if (!onSendPost) postReview(1);
                 }
             });
 
@@ -98,7 +98,7 @@ public class PopupCommentPM {
                 @Override
                 public void onClick(View v) {
 
-                    if (!onSendPost) postpre(1);
+                    if (!onSendPost) postReview(1);
 
                     if (popupWindow.isShowing()) popupWindow.dismiss();
                 }
@@ -108,9 +108,9 @@ public class PopupCommentPM {
                 @Override
                 public void onClick(View v) {
 
-                    // postpre(2) runs before dismiss so that onSendPost is already true and
+                    // postReview(2) runs before dismiss so that onSendPost is already true and
                     // onDismiss does not also post res 1. Nothing is posted after an earlier answer.
-                    if (!onSendPost) postpre(2);
+                    if (!onSendPost) postReview(2);
 
                     open_playmarket();
 
@@ -155,7 +155,7 @@ public class PopupCommentPM {
      * res is 1 for "no" and 2 for "yes". If the ANDROID_ID lookup throws, "ER_ID" is sent instead.
      * The response is ignored.
      */
-    void postpre(int res) {
+    void postReview(int res) {
 
         onSendPost = true;
 

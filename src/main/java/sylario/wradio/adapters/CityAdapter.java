@@ -56,15 +56,15 @@ public class CityAdapter extends ArrayAdapter<String> {
     private View createItemView(int position, View convertView, ViewGroup parent){
         final View view = mInflater.inflate(mResource, parent, false);
 
-        TextView offTv = view.findViewById(R.id.selector_text_item);
+        TextView name = view.findViewById(R.id.selector_text_item);
         TextView size = view.findViewById(R.id.selector_size);
 
-        City off = items.get(position);
+        City city = items.get(position);
 
-        offTv.setText(off.name);
+        name.setText(city.name);
         // setText with an int would look up a string resource, so the count is turned into text
         // first.
-        size.setText(String.valueOf(off.size));
+        size.setText(String.valueOf(city.size));
         return view;
     }
 

@@ -54,19 +54,19 @@ public class CoutryAdapter extends ArrayAdapter<String> {
     private View createItemView(int position, View convertView, ViewGroup parent){
         final View view = mInflater.inflate(mResource, parent, false);
 
-        TextView offTv = view.findViewById(R.id.selector_text_item);
+        TextView name = view.findViewById(R.id.selector_text_item);
         TextView size = view.findViewById(R.id.selector_size);
         ImageView flag = view.findViewById(R.id.selector_flag);
 
-        Country off = items.get(position);
+        Country country = items.get(position);
         // The flag is found by name at runtime. For example, code "de" looks up mipmap flag_de. If
         // no such resource exists, getIdentifier returns 0 and setImageResource(0) leaves the flag
         // empty.
-        int id = mContext.getResources().getIdentifier("flag_"+off.code, "mipmap", packageName);
+        int id = mContext.getResources().getIdentifier("flag_"+country.code, "mipmap", packageName);
         flag.setImageResource(id);
-        offTv.setText(off.name);
+        name.setText(country.name);
         // Converted to text so the number is not taken as a string resource id.
-        size.setText(String.valueOf(off.size));
+        size.setText(String.valueOf(country.size));
         return view;
     }
 

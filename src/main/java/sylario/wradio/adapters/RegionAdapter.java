@@ -58,14 +58,14 @@ public class RegionAdapter extends ArrayAdapter<String> {
     private View createItemView(int position, View convertView, ViewGroup parent){
         final View view = mInflater.inflate(mResource, parent, false);
 
-        TextView offTv = view.findViewById(R.id.selector_text_item);
+        TextView name = view.findViewById(R.id.selector_text_item);
         TextView size = view.findViewById(R.id.selector_size);
 
-        Region off = items.get(position);
+        Region region = items.get(position);
 
-        offTv.setText(off.name);
+        name.setText(region.name);
         // Turned into text so an int is not treated as a string resource id.
-        size.setText(String.valueOf(off.size));
+        size.setText(String.valueOf(region.size));
         return view;
     }
 

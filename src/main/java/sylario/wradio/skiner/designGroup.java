@@ -211,8 +211,8 @@ public class designGroup extends FrameLayout {
      * Only stores the string. It takes effect at the next makeStates, from updateStyle or a size
      * change.
      */
-    public void setBorderLeft(String border_left2) {
-        border_left = border_left2;
+    public void setBorderLeft(String border_left) {
+        this.border_left = border_left;
     }
 
     /**

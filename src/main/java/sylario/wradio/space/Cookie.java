@@ -94,10 +94,10 @@ public class Cookie implements Serializable {
      */
     void findAndReplace(String args){
 
-        String A[] = args.split(";");
-        String C[] = A[0].split("=", 2);
-        String name = C[0];
-        String value = C.length > 1 ? C[1] : "";
+        String parts[] = args.split(";");
+        String pair[] = parts[0].split("=", 2);
+        String name = pair[0];
+        String value = pair.length > 1 ? pair[1] : "";
 
         Boolean IsFound = false;
         for (int i=0;i<array.size();i++){

@@ -99,10 +99,10 @@ public class DataBaseRadio extends SQLiteOpenHelper {
 
     // Заполняем массив регионами
 
-    public void getRegionsByCountry(int country_id,int size,ArrayList<Region> Regions) {
-        Regions.clear();
+    public void getRegionsByCountry(int country_id,int size,ArrayList<Region> regions) {
+        regions.clear();
         // Placeholder entry with id -1 means "all regions". It carries the country's total size.
-        Regions.add(new Region(-1,country_id, ctx.getResources().getString(R.string.all_regions),size));
+        regions.add(new Region(-1,country_id, ctx.getResources().getString(R.string.all_regions),size));
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor Cur = db.rawQuery("SELECT * FROM region WHERE country="+country_id+" ORDER BY "+DEF_TITLE+" ASC", null);
         if (Cur.moveToFirst()) {
@@ -120,18 +120,18 @@ public class DataBaseRadio extends SQLiteOpenHelper {
                 name = name.substring(0,1).toUpperCase() + name.substring(1);
                 int country = Cur.getInt(icountry_id);
 
-                Regions.add(new Region(id,country, name,cnt));
+                regions.add(new Region(id,country, name,cnt));
 
             } while (Cur.moveToNext());
         }
         Cur.close();
     }
 
-    public void getCitysByRegion(int country,int region_id,int size,ArrayList<City> City) {
+    public void getCitysByRegion(int country,int region_id,int size,ArrayList<City> cities) {
         System.out.println("getCitysByRegion:country:"+country+" region:"+region_id);
-        City.clear();
+        cities.clear();
         // Placeholder entry with id -1 means "all cities". It carries the size passed in.
-        City.add(new City(-1,country,region_id, ctx.getResources().getString(R.string.all_cities),size));
+        cities.add(new City(-1,country,region_id, ctx.getResources().getString(R.string.all_cities),size));
         SQLiteDatabase db = this.getReadableDatabase();
         // region -1 means all cities of the country
         Cursor Cur = db.rawQuery(region_id==-1
@@ -154,7 +154,7 @@ public class DataBaseRadio extends SQLiteOpenHelper {
                 int country_id = Cur.getInt(icountry_id);
                 int region = Cur.getInt(iregion_id);
 
-                City.add(new City(id,country_id,region,name,cnt));
+                cities.add(new City(id,country_id,region,name,cnt));
 
             } while (Cur.moveToNext());
         }
