@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import sylario.wradio.space.RadioField;
 import sylario.wradio.space.VRadioMain;
 
-/** Job 3: the country, region and city spinners from R.raw.nw and the stations of the place. */
+/** The country, region and city spinners from R.raw.nw and the stations of the place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BrowseTest {
@@ -113,7 +113,7 @@ public class BrowseTest {
         assertPlace(home(a), 4, -1, -1);
     }
 
-    /** Issue 4's failure path: no server, the list stays empty and the app keeps running. */
+    /** The failure path: no server, the list stays empty and the app keeps running. */
     @Test
     public void unreachableServerLeavesListEmpty() {
         SSLSocketFactory was = HttpsURLConnection.getDefaultSSLSocketFactory();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import sylario.wradio.space.RadioField;
 import sylario.wradio.space.VRadioMain;
 
-/** Job 8: favourites toggled from a row and from the big player, listed and played on their page. */
+/** Favourites toggled from a row and from the big player, listed and played on their page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FavoritesTest {

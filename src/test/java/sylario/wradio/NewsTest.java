@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 13: the news popup; proposing a new station. */
+/** The news popup; proposing a new station. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

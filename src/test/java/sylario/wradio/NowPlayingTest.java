@@ -31,7 +31,7 @@ import sylario.wradio.space.AudioField;
 import sylario.wradio.utils.IcyStreamMeta;
 
 /**
- * Job 6: the stream's ICY title reaches the panel and the history, and the music search adds
+ * The stream's ICY title reaches the panel and the history, and the music search adds
  * cover, album, year and length. The expected songs are read from the stand-in's catalogue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import sylario.wradio.space.VRadioPlaylist;
 import sylario.wradio.utils.FileCache;
 import sylario.wradio.utils.ImageLoader;
 
-/** The rules of the parts the jobs rest on: cookies, the playlist, times, the skin's views, images. */
+/** The rules of the parts the screens rest on: cookies, the playlist, times, the skin's views, images. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PartsTest {

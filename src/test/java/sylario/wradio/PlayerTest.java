@@ -32,7 +32,7 @@ import sylario.wradio.space.RadioField;
 import sylario.wradio.space.VRadioMain;
 
 /**
- * Jobs 4, 5 and 18: a station plays from the home list, the player buttons drive the service,
+ * A station plays from the home list, the player buttons drive the service,
  * a stream that fails marks its row, the notification's close action. The helpers are shared by
  * NowPlayingTest, PlaylistTest and SleepTimerTest.
  */

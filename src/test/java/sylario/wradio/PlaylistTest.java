@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import sylario.wradio.space.AudioField;
 
-/** Jobs 10 and 7: the playlist page, the track details from its rows, the drawer's clear playlist. */
+/** The playlist page, the track details from its rows, the drawer's clear playlist. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlaylistTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the review prompt (PopupCommentPM), asked on an aid's second start. */
+/** The review prompt (PopupCommentPM), asked on an aid's second start. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     String aid = UUID.randomUUID().toString();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import sylario.wradio.space.VRadioMain;
 
-/** Job 9: the search page, by word and by genre, against the stand-in's /api/v2/radio/word. */
+/** The search page, by word and by genre, against the stand-in's /api/v2/radio/word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     MainActivity a;

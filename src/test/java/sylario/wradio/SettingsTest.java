@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: start-up settings from POST /api/v1/user; job 14: change country from the drawer. */
+/** Start-up settings from POST /api/v1/user; changing the country from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
@@ -75,7 +75,7 @@ public class SettingsTest {
         assertEquals("us", h.getDefaultLocale());
     }
 
-    /** Job 14: the drawer's country dialog reloads home and keeps the choice over the server's. */
+    /** The drawer's country dialog reloads home and keeps the choice over the server's. */
     @Test
     public void changeCountryFromDrawer() {
         ActivityController<MainActivity> c = Host.start();

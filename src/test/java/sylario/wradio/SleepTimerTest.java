@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16: the sleep timer from the toolbar icon and the drawer; at zero the app closes. */
+/** The sleep timer from the toolbar icon and the drawer; at zero the app closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SleepTimerTest {

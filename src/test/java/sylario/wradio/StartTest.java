@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import sylario.wradio.skiner.designGroup;
 import sylario.wradio.space.VRadioMain;
 
-/** Job 1: MainActivity with its four pages and tabs, the drawer, the small and the big player. */
+/** MainActivity with its four pages and tabs, the drawer, the small and the big player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import sylario.wradio.space.RadioField;
 
-/** Jobs 11 and 12: voting for the playing station; reporting a station whose stream fails. */
+/** Voting for the playing station; reporting a station whose stream fails. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
     MainActivity a;
