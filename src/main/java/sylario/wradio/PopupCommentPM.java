@@ -173,7 +173,7 @@ public class PopupCommentPM {
 
         new http(new http.res() {
             @Override
-            public void processFinish(httpResponse params) {
+            public void processFinish(httpResponse output) {
             }
         }).execute("https://api.player.example/api/v1/user/review", "POST", post.pull(), "", "{}");
     }

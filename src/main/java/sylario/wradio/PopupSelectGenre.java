@@ -222,10 +222,10 @@ public class PopupSelectGenre {
 
         // Items keep the order of genre.sub, so the clicked index which indexes genre.sub
         // directly.
-        CharSequence[] myobjs =  new CharSequence[genre.sub.size()];
-        genre.sub.toArray(myobjs);
+        CharSequence[] items =  new CharSequence[genre.sub.size()];
+        genre.sub.toArray(items);
 
-        builder.setItems(myobjs, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 System.out.println("SELECT::"+genre.sub.get(which));

@@ -268,7 +268,7 @@ public class SearchFragment extends Fragment {
         isLoadMore.setVisibility(View.VISIBLE);
         new http(new http.res() {
             @Override
-            public void processFinish(httpResponse http) {
+            public void processFinish(httpResponse response) {
                 ArrayList<RadioField> al=mA.vRadioMain.getAudioList(VRadioMain.PL_TYPE.SEARCH);
                 // Offset 0 replaces the list. Any other offset appends, and start_size marks where
                 // the new rows begin.
@@ -278,7 +278,7 @@ public class SearchFragment extends Fragment {
                 int start_size=al.size();
 
                 try {
-                    JSONObject ob=new JSONObject(http.body);
+                    JSONObject ob=new JSONObject(response.body);
                     JSONArray ar=ob.getJSONArray("list");
                     radio_adapter.max_size=ob.getInt("size");
 
